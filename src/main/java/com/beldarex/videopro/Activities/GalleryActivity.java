@@ -112,7 +112,7 @@ public class GalleryActivity extends AppCompatActivity {
             String absolutePathOfImage = cursor.getString(columnIndexData);
             Uri u1 = Uri.fromFile(new File(absolutePathOfImage));
             cursor.getString(thumbnail);
-            String VideoName = org.apache.commons.io.b_2.d(absolutePathOfImage);
+            String VideoName = org.apache.commons.io.FilenameUtils.getBaseName(absolutePathOfImage);
 
             MediaItem mediaItems = new MediaItem();
             mediaItems.setSelected(false);

@@ -386,7 +386,7 @@ public class VideoPickerActivity extends AppCompatActivity {
      */
     private void showMergeDialog(){
 
-        new MaterialDialog.Builder(this).a("Select").items(mergeOptions)
+        new MaterialDialog.Builder(this).title("Select").items(mergeOptions)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -403,7 +403,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        exoPlayer.i();
+                                        exoPlayer.release();
                                         AdRequest adRequest = new AdRequest.Builder()
                                                 .addNetworkExtrasBundle(AdMobAdapter.class, AdRequestHelper.getNetworkExtras(VideoPickerActivity.this))
                                                 .build();
@@ -420,7 +420,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     }
                                 });
                             }else{
-                                exoPlayer.i();
+                                exoPlayer.release();
                                 AdRequest adRequest = new AdRequest.Builder()
                                         .addNetworkExtrasBundle(AdMobAdapter.class, AdRequestHelper.getNetworkExtras(VideoPickerActivity.this))
                                         .build();
@@ -442,7 +442,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     @Override
                                     public void onAdClosed() {
                                         super.onAdClosed();
-                                        exoPlayer.i();
+                                        exoPlayer.release();
                                         AdRequest adRequest = new AdRequest.Builder()
                                                 .addNetworkExtrasBundle(AdMobAdapter.class, AdRequestHelper.getNetworkExtras(VideoPickerActivity.this))
                                                 .build();
@@ -453,7 +453,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     }
                                 });
                             }else{
-                                exoPlayer.i();
+                                exoPlayer.release();
                                 AdRequest adRequest = new AdRequest.Builder()
                                         .addNetworkExtrasBundle(AdMobAdapter.class, AdRequestHelper.getNetworkExtras(VideoPickerActivity.this))
                                         .build();
@@ -470,20 +470,20 @@ public class VideoPickerActivity extends AppCompatActivity {
                         return true;
                     }
                 })
-                .c("Choose")
-                .b(getApplicationContext().getResources().getColor(R.color.colorPrimary))
-                .a(getApplicationContext().getResources().getColor(R.color.progressscreen)).c();
+                .positiveText("Choose")
+                .widgetColor(getApplicationContext().getResources().getColor(R.color.colorPrimary))
+                .backgroundColor(getApplicationContext().getResources().getColor(R.color.progressscreen)).show();
     }
 
     private void applyBlurBackground() {
         View decorView = getWindow().getDecorView();
         ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
-        blurView.a(rootView)
-                .a(windowBackground)
-                .a(new eightbitlab.com.blurview.h(this))
-                .a(10f)
-                .c(true);
+        blurView.setupWith(rootView)
+                .setFrameClearDrawable(windowBackground)
+                .setBlurAlgorithm(new eightbitlab.com.blurview.RenderScriptBlur(this))
+                .setBlurRadius(10f)
+                .setHasFixedTransformationMatrix(true);
     }
 
 
@@ -506,7 +506,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             simpleExoPlayerView.setPlayer(exoPlayer);
             exoPlayer.prepare(videoSource);
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
             linearLayoutCardViewItems.setClickable(false);
 
 
@@ -545,20 +545,20 @@ public class VideoPickerActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to exit?").setCancelable(false).a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                exoPlayer.i();
+                exoPlayer.release();
                 finish();
                 onBackPressed();
             }
-        }).b("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }
@@ -627,9 +627,7 @@ public class VideoPickerActivity extends AppCompatActivity {
         if (fileProcessPerm != null && fileProcessPerm.length > 0) {
 
             if (requestCode == 0) {
-                // No branch in onRequestPermissionsResult matches 100, so this prompt only grants
-                // permissions and starts no action.
-                ActivityCompat.requestPermissions(this, fileProcessPerm, 100);
+                ActivityCompat.requestPermissions(this, fileProcessPerm, 800);
             } else if (requestCode == RequestCodes.TRIM) {
 
                 // The support FragmentActivity accepts only request codes that fit in the lower 16
@@ -682,14 +680,14 @@ public class VideoPickerActivity extends AppCompatActivity {
         } else {
 
             if (requestCode == RequestCodes.TRIM) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, TrimActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 startActivity(i);
 
 
             } else if (requestCode == RequestCodes.ADD_AUDIO) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, BgMusicActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 i.putExtra("fromHomeScreen",true);
@@ -698,7 +696,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
 
             } else if (requestCode == RequestCodes.CROP) {
-                exoPlayer.i();
+                exoPlayer.release();
 
 
                 //CropActivity
@@ -734,7 +732,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
 
             } else if (requestCode == RequestCodes.SPEED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, SpeedActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 startActivity(i);
@@ -777,14 +775,14 @@ public class VideoPickerActivity extends AppCompatActivity {
 
 
             } else if (requestCode == RequestCodes.CONVERT) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, ConversionActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 startActivity(i);
 
 
             } else if (requestCode == RequestCodes.GALLERY) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent openGallery=new Intent(this,GalleryActivity.class);
                 openGallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(openGallery);
@@ -856,7 +854,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == RequestCodes.TRIM) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, TrimActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 startActivity(i);
@@ -867,7 +865,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == RequestCodes.ADD_AUDIO) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, BgMusicActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 i.putExtra("fromHomeScreen",true);
@@ -880,7 +878,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == RequestCodes.CROP) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
 
 
                 //CropActivity
@@ -911,7 +909,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == RequestCodes.SPEED) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, SpeedActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 startActivity(i);
@@ -934,7 +932,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == RequestCodes.CONVERT) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, ConversionActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 startActivity(i);
@@ -946,7 +944,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             }
         } else if (requestCode == RequestCodes.GALLERY) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                exoPlayer.i();
+                exoPlayer.release();
                 Intent openGallery=new Intent(this,GalleryActivity.class);
                 openGallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(openGallery);
@@ -969,12 +967,12 @@ public class VideoPickerActivity extends AppCompatActivity {
             if (data != null) {
 
                 String filePath=getFilePathFromUri(VideoPickerActivity.this,data.getData());
-                if(FilenameUtils.e(filePath).equals("mp4")){
+                if(FilenameUtils.getExtension(filePath).equals("mp4")){
 
                     if (requestCode == 1400) {
 
-                        if(exoPlayer.e()){
-                            exoPlayer.a(false);
+                        if(exoPlayer.getPlayWhenReady()){
+                            exoPlayer.setPlayWhenReady(false);
                         }
                         // Stays visible until the blur callback hides it. If no thumbnail can be
                         // made, it is never hidden and the player is not prepared.
@@ -1004,8 +1002,8 @@ public class VideoPickerActivity extends AppCompatActivity {
 
                     } else if (requestCode == 700) {
 
-                        if(exoPlayer.e()){
-                            exoPlayer.a(false);
+                        if(exoPlayer.getPlayWhenReady()){
+                            exoPlayer.setPlayWhenReady(false);
                         }
                         progressBar.setVisibility(View.VISIBLE);
                         pickedFromResult=true;
@@ -1043,7 +1041,7 @@ public class VideoPickerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (exoPlayer != null) {
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
 
         }
         super.onPause();

@@ -1,0 +1,9 @@
+// Stand-in for BlurView's RenderScriptBlur.
+package eightbitlab.com.blurview;
+
+import android.content.Context;
+
+public final class RenderScriptBlur {
+    public RenderScriptBlur(Context context) {
+    }
+}
