@@ -163,7 +163,7 @@ public class CropActivityNew extends AppCompatActivity {
             @Override
             public void onSeek(int position) {
                 mCropVideoView.seekTo(position);
-                showPosition();
+                mTvProgress.setText(formatTime(position));
             }
         });
     }
