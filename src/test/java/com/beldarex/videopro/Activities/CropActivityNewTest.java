@@ -88,33 +88,22 @@ public class CropActivityNewTest {
 
     @Test
     public void draggingMapsToVideoPixelsAndStaysInThePicture() {
-        CropVideoViewSize size = new CropVideoViewSize(crop.mCropVideoView);
+        View view = crop.mCropVideoView;
+        // The 160x120 clip is scaled to fit and centred.
+        float scale = Math.min(view.getWidth() / 160f, view.getHeight() / 120f);
+        float left = (view.getWidth() - 160 * scale) / 2;
+        float top = (view.getHeight() - 120 * scale) / 2;
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
         crop.mTvAspectSquare.performClick();
-        drag(crop.mCropVideoView, size.centerX, size.centerY, size.centerX - 10 * size.scale, size.centerY);
+        drag(view, x, y, x - 10 * scale, y);
         assertEquals(new Rect(10, 0, 130, 120), crop.mCropVideoView.getCropRect());
-        drag(crop.mCropVideoView, size.centerX, size.centerY, size.centerX + 500 * size.scale, size.centerY);
+        drag(view, x, y, x + 500 * scale, y);
         assertEquals(new Rect(40, 0, 160, 120), crop.mCropVideoView.getCropRect());
 
         crop.mTvAspectCustom.performClick();
-        drag(crop.mCropVideoView, size.left, size.top, size.left + 30 * size.scale, size.top + 20 * size.scale);
+        drag(view, left, top, left + 30 * scale, top + 20 * scale);
         assertEquals(new Rect(30, 20, 160, 120), crop.mCropVideoView.getCropRect());
-    }
-
-    /** Where the view shows the 160x120 clip: scaled to fit and centred. */
-    private static final class CropVideoViewSize {
-        final float scale;
-        final float left;
-        final float top;
-        final float centerX;
-        final float centerY;
-
-        CropVideoViewSize(View view) {
-            scale = Math.min(view.getWidth() / 160f, view.getHeight() / 120f);
-            left = (view.getWidth() - 160 * scale) / 2;
-            top = (view.getHeight() - 120 * scale) / 2;
-            centerX = view.getWidth() / 2f;
-            centerY = view.getHeight() / 2f;
-        }
     }
 
     @Test
