@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -43,12 +42,9 @@ public class CropActivityNewTest {
     public void setUp() throws Exception {
         AppHost.registerMediaStore();
         Uri video = AppHost.addVideo("DCIM", "clip.mp4", 1000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VideoPickerActivityTest.PERMISSIONS);
         home = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), VideoPickerActivity.class));
-        home.linearLayoutPickGallery.performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));
+        VideoPickerActivityTest.choose(home, home.linearLayoutPickGallery, video);
         home.cropVideoCard.performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).peekNextStartedActivityForResult();
         assertEquals(3400, request.requestCode);

@@ -42,7 +42,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPickerActivityTest {
-    private static final String[] PERMISSIONS = {
+    static final String[] PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     private Uri video;
@@ -61,7 +61,7 @@ public class VideoPickerActivityTest {
     }
 
     /** Taps the row, then answers the picker or camera that it opened with the video. */
-    private void choose(VideoPickerActivity home, View row, Uri chosen) {
+    static void choose(VideoPickerActivity home, View row, Uri chosen) {
         row.performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(chosen));
