@@ -122,6 +122,7 @@ public class GalleryActivity extends AppCompatActivity {
             mediaItems.setName(VideoName);
             videoList.add(mediaItems);
         }
+        cursor.close();
         adapter = new AdapterGridSingleLine(this, videoList);
         recyclerView.setAdapter(adapter);
     }

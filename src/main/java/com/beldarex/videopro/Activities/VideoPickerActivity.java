@@ -271,8 +271,8 @@ public class VideoPickerActivity extends AppCompatActivity {
                     blurView.setVisibility(View.GONE);
                     imageViewLogo.setVisibility(View.GONE);
                     simpleExoPlayerView.setVisibility(View.VISIBLE);
-                    // Playback is prepared only inside the blur callback. If no thumbnail can be
-                    // made, the preview is shown but nothing is loaded into the player.
+                    // Playback is prepared inside the blur callback, or directly when no
+                    // thumbnail can be made.
                     Bitmap blurBitmap = VideoThumbnails.getThumbnail(VideoPickerActivity.this, videoUri);
                     final BitmapStore bitmapStore = BitmapStore.getInstance();
                     if (blurBitmap != null) {
@@ -292,6 +292,8 @@ public class VideoPickerActivity extends AppCompatActivity {
 
                             }
                         }).from(blurBitmap).into(imageViewBlurredImg);
+                    } else {
+                        preparePlayback();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "No recent video found", Toast.LENGTH_LONG).show();
@@ -550,7 +552,7 @@ public class VideoPickerActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
                 exoPlayer.release();
                 finish();
-                onBackPressed();
+                VideoPickerActivity.super.onBackPressed();
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
@@ -566,16 +568,21 @@ public class VideoPickerActivity extends AppCompatActivity {
 
     /**
      * Resolves a content URI to a filesystem path through the "_data" column.
-     * getColumnIndexOrThrow throws IllegalArgumentException when the provider has no such column.
-     * The cursor is closed in finally on every path, and the first row is read as it is.
+     * Null when the provider gives no cursor, no such column or no row. The cursor is closed in
+     * finally on every path.
      */
     public String getFilePathFromUri(Context context, Uri uri) {
         Cursor cursor = null;
         try {
             String[] column = {"_data"};
             cursor = context.getContentResolver().query(uri, column, null, null, null);
-            int columnIndex = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return null;
+            }
+            int columnIndex = cursor.getColumnIndex("_data");
+            if (columnIndex == -1 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(columnIndex);
         } finally {
             if (cursor != null) {
@@ -592,6 +599,13 @@ public class VideoPickerActivity extends AppCompatActivity {
      * nothing missing, the action starts directly.
      */
     private void handleRequestedAction(int requestCode) {
+
+        // Every card but the gallery hands the picked video on, so it needs one first.
+        if (videoUri == null && requestCode != 0 && requestCode != RequestCodes.GALLERY
+                && requestCode != RequestCodes.PICK_VIDEO && requestCode != RequestCodes.CAPTURE_VIDEO) {
+            Toast.makeText(this, "Pick a video first", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         int permission1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permission2 = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -844,8 +858,13 @@ public class VideoPickerActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Granted only when every permission asked for is granted; an interrupted request has none.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
         if (requestCode == 800) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
 
                 Toast.makeText(this, "Permissions granted", Toast.LENGTH_LONG).show();
             } else {
@@ -853,7 +872,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.TRIM) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, TrimActivity.class);
                 i.putExtra("uri",videoUri.toString());
@@ -864,7 +883,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.ADD_AUDIO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, BgMusicActivity.class);
                 i.putExtra("uri",videoUri.toString());
@@ -877,7 +896,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.CROP) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 exoPlayer.release();
 
 
@@ -899,7 +918,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.ADD_VIDEO) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 Toast.makeText(this, "Permissions granted", Toast.LENGTH_LONG).show();
                 showMergeDialog();
 
@@ -908,7 +927,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.SPEED) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, SpeedActivity.class);
                 i.putExtra("uri",videoUri.toString());
@@ -920,7 +939,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.STICKERS) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 Intent i=new Intent(VideoPickerActivity.this, StickersActivity.class);
                 i.putExtra("uri",videoUri.toString());
                 startActivity(i);
@@ -931,7 +950,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.CONVERT) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 exoPlayer.release();
                 Intent i=new Intent(VideoPickerActivity.this, ConversionActivity.class);
                 i.putExtra("uri",videoUri.toString());
@@ -943,7 +962,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
             }
         } else if (requestCode == RequestCodes.GALLERY) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (granted) {
                 exoPlayer.release();
                 Intent openGallery=new Intent(this,GalleryActivity.class);
                 openGallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -967,15 +986,15 @@ public class VideoPickerActivity extends AppCompatActivity {
             if (data != null) {
 
                 String filePath=getFilePathFromUri(VideoPickerActivity.this,data.getData());
-                if(FilenameUtils.getExtension(filePath).equals("mp4")){
+                if("mp4".equals(FilenameUtils.getExtension(filePath))){
 
                     if (requestCode == 1400) {
 
                         if(exoPlayer.getPlayWhenReady()){
                             exoPlayer.setPlayWhenReady(false);
                         }
-                        // Stays visible until the blur callback hides it. If no thumbnail can be
-                        // made, it is never hidden and the player is not prepared.
+                        // Stays visible until the blur callback hides it, or until the player is
+                        // prepared directly when no thumbnail can be made.
                         progressBar.setVisibility(View.VISIBLE);
                         pickedFromResult=true;
                         videoUri = data.getData();
@@ -999,6 +1018,10 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     preparePlayback();
                                 }
                             }).from(blurBitmap).into(imageViewBlurredImg);
+                        else {
+                            progressBar.setVisibility(View.GONE);
+                            preparePlayback();
+                        }
 
                     } else if (requestCode == 700) {
 
@@ -1027,6 +1050,10 @@ public class VideoPickerActivity extends AppCompatActivity {
                                     preparePlayback();
                                 }
                             }).from(blurBitmap).into(imageViewBlurredImg);
+                        else {
+                            progressBar.setVisibility(View.GONE);
+                            preparePlayback();
+                        }
 
 
                     }
@@ -1048,14 +1075,21 @@ public class VideoPickerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        exoPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
 
         // Rebuilds the player and prepares the same URI again on every resume after a video is
         // loaded. The exception is the resume right after a picker or camera result. The earlier
-        // player instance is replaced, not reused.
+        // player instance is released and replaced, not reused.
         if(videoUri!=null && !pickedFromResult){
+            exoPlayer.release();
             DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
             exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(BANDWIDTH_METER)));
             extractorsFactory = new DefaultExtractorsFactory();

@@ -28,12 +28,15 @@ import com.beldarex.videopro.AppHost;
 import com.beldarex.videopro.Utils.AdRequestHelper;
 import com.beldarex.videopro.Utils.BitmapStore;
 import com.beldarex.videopro.Utils.RequestCodes;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +103,9 @@ public class VideoPickerActivityTest {
     @Test
     public void otherFormatsAreRefused() throws Exception {
         VideoPickerActivity home = openHome(true);
+        choose(home, home.linearLayoutPickGallery, Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "99"));
+        assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         choose(home, home.linearLayoutPickGallery, AppHost.addVideo("DCIM", "clip.avi", 2000));
         assertEquals("File format is not supported", ShadowToast.getTextOfLatestToast());
         assertNull(home.simpleExoPlayerView.getPlayer());
@@ -139,6 +145,9 @@ public class VideoPickerActivityTest {
     @Test
     public void editorCardsOpenTheirEditorOnTheVideo() {
         VideoPickerActivity home = openHome(true);
+        home.trimVideoCard.performClick();
+        assertEquals("Pick a video first", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
         choose(home, home.linearLayoutPickGallery, video);
         View[] cards = {home.trimVideoCard, home.addAudioCard, home.speedCard, home.stickersCard, home.convertCard, home.galleryCard};
         Class<?>[] editors = {TrimActivity.class, BgMusicActivity.class, SpeedActivity.class, StickersActivity.class,
@@ -198,7 +207,10 @@ public class VideoPickerActivityTest {
         BitmapStore.getInstance().setBitmap(kept);
         Intent draft = new Intent(RuntimeEnvironment.getApplication(), VideoPickerActivity.class)
                 .putExtra("status", "savedraft").putExtra("uri", video.toString());
-        VideoPickerActivity home = AppHost.open(draft);
+        ActivityController<VideoPickerActivity> controller = Robolectric.buildActivity(VideoPickerActivity.class, draft).setup();
+        SimpleExoPlayer resumed = controller.get().exoPlayer;
+        VideoPickerActivity home = controller.pause().resume().get();
+        assertNull(resumed.getMediaSource());
         assertEquals(View.VISIBLE, home.simpleExoPlayerView.getVisibility());
         assertEquals(View.GONE, home.coordinatorLayout.getVisibility());
         assertSame(kept, ((BitmapDrawable) home.imageViewBlurredImg.getDrawable()).getBitmap());
