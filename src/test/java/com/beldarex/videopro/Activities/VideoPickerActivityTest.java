@@ -63,11 +63,12 @@ public class VideoPickerActivityTest {
         return AppHost.open(new Intent(RuntimeEnvironment.getApplication(), VideoPickerActivity.class));
     }
 
-    /** Taps the row, then answers the picker or camera that it opened with the video. */
-    static void choose(VideoPickerActivity home, View row, Uri chosen) {
+    /** Taps the row, then answers the picker or camera that it opened with the video; gives its request. */
+    static ShadowActivity.IntentForResult choose(VideoPickerActivity home, View row, Uri chosen) {
         row.performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        return request;
     }
 
     private static Uri preparedUri(VideoPickerActivity home) {
@@ -85,12 +86,10 @@ public class VideoPickerActivityTest {
     @Test
     public void pickedMp4IsSavedBlurredAndPrepared() {
         VideoPickerActivity home = openHome(true);
-        home.linearLayoutPickGallery.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = choose(home, home.linearLayoutPickGallery, video);
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         assertEquals("video/mp4", request.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)[0]);
         assertEquals(1400, request.requestCode);
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(video));
 
         assertEquals(video, home.loadRecentVideoUri());
         Bitmap blurred = ((BitmapDrawable) home.imageViewBlurredImg.getDrawable()).getBitmap();
@@ -114,11 +113,9 @@ public class VideoPickerActivityTest {
     @Test
     public void recordedVideoIsHandledAsAPick() {
         VideoPickerActivity home = openHome(true);
-        home.linearLayoutCaptureCamera.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = choose(home, home.linearLayoutCaptureCamera, video);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, request.intent.getAction());
         assertEquals(700, request.requestCode);
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(video));
         assertEquals(video, preparedUri(home));
     }
 
