@@ -479,7 +479,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
     private void applyBlurBackground() {
         View decorView = getWindow().getDecorView();
-        ViewGroup rootView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        ViewGroup rootView = decorView.findViewById(android.R.id.content);
         Drawable windowBackground = decorView.getBackground();
         blurView.setupWith(rootView)
                 .setFrameClearDrawable(windowBackground)
