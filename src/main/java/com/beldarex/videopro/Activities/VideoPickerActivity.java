@@ -220,8 +220,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
         // This player is separate from the one onResume builds, and preparePlayback binds
         // whichever was created last.
-        DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(BANDWIDTH_METER)));
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
         extractorsFactory = new DefaultExtractorsFactory();
     }
 
@@ -495,10 +494,9 @@ public class VideoPickerActivity extends AppCompatActivity {
      */
     private void preparePlayback() {
         try {
-            final String DEFAULT_DIR = "VEditor";
             // "VEditor" becomes part of the user-agent string the data source sends for network
             // URIs; local and content URIs do not use it.
-            String userAgent = Util.getUserAgent(this, DEFAULT_DIR);
+            String userAgent = Util.getUserAgent(this, "VEditor");
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
             // The two null arguments are the event handler and the listener, so load errors are
             // not reported back here.
@@ -710,9 +708,6 @@ public class VideoPickerActivity extends AppCompatActivity {
             } else if (requestCode == RequestCodes.CROP) {
                 exoPlayer.release();
 
-
-                //CropActivity
-
                 File sdDirectory = new File(Environment.getExternalStorageDirectory() + "/VEditor");
                 // mkdir creates only the last level, so the external storage root itself must
                 // already exist.
@@ -722,8 +717,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                 // The time is in seconds, not milliseconds: 1234567890 ms gives
                 // "croppedvid1234567.mp4". Two crops started within the same second therefore get
                 // the same output name.
-                Long tsLong = System.currentTimeMillis() / 1000;
-                String ts = tsLong.toString();
+                String ts = String.valueOf(System.currentTimeMillis() / 1000);
                 File outputFile = new File(sdDirectory, "croppedvid" + ts + ".mp4");
                 // Cropping takes a filesystem path, not a URI, so the picked video must resolve
                 // through the "_data" column.
@@ -897,15 +891,11 @@ public class VideoPickerActivity extends AppCompatActivity {
             if (granted) {
                 exoPlayer.release();
 
-
-                //CropActivity
-
                 File sdDirectory = new File(Environment.getExternalStorageDirectory() + "/VEditor");
                 if (!sdDirectory.exists()) {
                     sdDirectory.mkdir();
                 }
-                Long tsLong = System.currentTimeMillis() / 1000;
-                String ts = tsLong.toString();
+                String ts = String.valueOf(System.currentTimeMillis() / 1000);
                 File outputFile = new File(sdDirectory, "croppedvid" + ts + ".mp4");
                 Intent cropIntent = CropActivityNew.createIntent(this, getFilePathFromUri(getApplicationContext(), videoUri), outputFile.getAbsolutePath());
                 startActivityForResult(cropIntent, 3400);
@@ -1088,8 +1078,7 @@ public class VideoPickerActivity extends AppCompatActivity {
         // player instance is released and replaced, not reused.
         if(videoUri!=null && !pickedFromResult){
             exoPlayer.release();
-            DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(BANDWIDTH_METER)));
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())));
             extractorsFactory = new DefaultExtractorsFactory();
 
             preparePlayback();
