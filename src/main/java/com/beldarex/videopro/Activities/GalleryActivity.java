@@ -31,6 +31,8 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -109,18 +111,17 @@ public class GalleryActivity extends AppCompatActivity {
         int thumbnail = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(columnIndexData);
-            Uri u1 = Uri.fromFile(new File(absolutePathOfImage));
-            cursor.getString(thumbnail);
-            String VideoName = org.apache.commons.io.FilenameUtils.getBaseName(absolutePathOfImage);
+            String videoPath = cursor.getString(columnIndexData);
+            Uri videoFileUri = Uri.fromFile(new File(videoPath));
+            String videoName = FilenameUtils.getBaseName(videoPath);
 
-            MediaItem mediaItems = new MediaItem();
-            mediaItems.setSelected(false);
-            mediaItems.setUri(u1.toString());
-            mediaItems.setThumbPath(cursor.getString(thumbnail));
-            mediaItems.setPath(absolutePathOfImage);
-            mediaItems.setName(VideoName);
-            videoList.add(mediaItems);
+            MediaItem mediaItem = new MediaItem();
+            mediaItem.setSelected(false);
+            mediaItem.setUri(videoFileUri.toString());
+            mediaItem.setThumbPath(cursor.getString(thumbnail));
+            mediaItem.setPath(videoPath);
+            mediaItem.setName(videoName);
+            videoList.add(mediaItem);
         }
         cursor.close();
         adapter = new AdapterGridSingleLine(this, videoList);
@@ -152,7 +153,7 @@ public class GalleryActivity extends AppCompatActivity {
                         try {
                             // Deletes the MediaStore row whose DATA column equals the file's
                             // absolute path.
-                            GalleryActivity.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{new File(file.getAbsolutePath()).getPath()});
+                            GalleryActivity.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                             Toast.makeText(GalleryActivity.this, "Video deleted successfully", Toast.LENGTH_LONG).show();
                             // The entry leaves the grid only if the delete call returned without
                             // throwing. On an exception the item stays.
